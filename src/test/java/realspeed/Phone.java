@@ -1,0 +1,106 @@
+package realspeed;
+
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.function.BooleanSupplier;
+
+import javax.microedition.lcdui.Display;
+
+import org.microemu.app.Headless;
+
+/** Test helper: starts the game once in this JVM in MicroEmulator's Headless host, sends keys, reads state. */
+final class Phone {
+	static RaceCanvas canvas;
+
+	static RaceCanvas start() {
+		if (canvas == null) {
+			System.setProperty("java.awt.headless", "true");
+			Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "realspeed.Midlet"});
+			waitFor(() -> Midlet.instance != null && Display.getDisplay(Midlet.instance).getCurrent() != null);
+			canvas = (RaceCanvas) Display.getDisplay(Midlet.instance).getCurrent();
+		}
+		return canvas;
+	}
+
+	static void press(int... keys) {
+		for (int key : keys) {
+			canvas.keyPressed(key);
+			canvas.keyReleased(key);
+		}
+	}
+
+	static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			sleep(5);
+		}
+	}
+
+	static void screen(int state) {
+		waitFor(() -> RaceCanvas.screenState == state);
+	}
+
+	static void sleep(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	static Field field(String name) throws ReflectiveOperationException {
+		Field f = RaceCanvas.class.getDeclaredField(name);
+		f.setAccessible(true);
+		return f;
+	}
+
+	static Object get(String name) {
+		try {
+			return field(name).get(canvas);
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	static int num(String name) {
+		return ((Number) get(name)).intValue();
+	}
+
+	static void set(String name, Object value) {
+		try {
+			field(name).set(canvas, value);
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	static Object call(String name, Object... args) throws Exception {
+		for (Method m : RaceCanvas.class.getDeclaredMethods()) {
+			if (m.getName().equals(name)) {
+				m.setAccessible(true);
+				return m.invoke(canvas, args);
+			}
+		}
+		throw new NoSuchMethodException(name);
+	}
+
+	/** The main menu, reached through the loading screen as the game's back keys do. */
+	static void menu() {
+		set("loadAction", 0);
+		RaceCanvas.screenState = 9;
+		screen(1);
+	}
+
+	/** A race on the given track, loaded from track select, with the countdown over. */
+	static void race(int track) {
+		menu();
+		RaceCanvas.screenState = 5;
+		set("trackIndex", track);
+		press(-5);
+		screen(0);
+		waitFor(() -> RaceCanvas.phase == 0);
+	}
+}
