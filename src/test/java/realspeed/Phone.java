@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Display;
@@ -24,11 +25,37 @@ final class Phone {
 		return canvas;
 	}
 
+	/** Runs the work on the host's event thread, between two frames, as the host's own key events are. */
+	static void serially(Runnable work) {
+		AtomicBoolean done = new AtomicBoolean();
+		Display.getDisplay(Midlet.instance).callSerially(() -> {
+			work.run();
+			done.set(true);
+		});
+		waitFor(done::get);
+	}
+
 	static void press(int... keys) {
 		for (int key : keys) {
-			canvas.keyPressed(key);
-			canvas.keyReleased(key);
+			hold(key);
+			release(key);
 		}
+	}
+
+	static void hold(int key) {
+		serially(() -> canvas.keyPressed(key));
+	}
+
+	static void release(int key) {
+		serially(() -> canvas.keyReleased(key));
+	}
+
+	/** Moves the player along the track, with the wave scroll that follows it. */
+	static void moveTo(int progress) {
+		serially(() -> {
+			set("progress", progress);
+			set("lastProgress", (long) progress);
+		});
 	}
 
 	static void waitFor(BooleanSupplier condition) {
@@ -94,13 +121,12 @@ final class Phone {
 		screen(1);
 	}
 
-	/** A race on the given track, loaded from track select, with the countdown over. */
+	/** A race on the given track, loaded from track select, at the start of its countdown. */
 	static void race(int track) {
 		menu();
 		RaceCanvas.screenState = 5;
 		set("trackIndex", track);
 		press(-5);
-		screen(0);
-		waitFor(() -> RaceCanvas.phase == 0);
+		waitFor(() -> RaceCanvas.screenState == 0 && !(Boolean) get("loadPending"));
 	}
 }
