@@ -70,6 +70,11 @@ final class Phone {
 		waitFor(() -> RaceCanvas.screenState == state);
 	}
 
+	/** The state that the loading screen leads to, once that screen has done all its work. */
+	static void loaded(int state) {
+		waitFor(() -> RaceCanvas.screenState == state && !(Boolean) get("loadPending"));
+	}
+
 	static void sleep(long millis) {
 		try {
 			Thread.sleep(millis);
@@ -118,7 +123,7 @@ final class Phone {
 	static void menu() {
 		set("loadAction", 0);
 		RaceCanvas.screenState = 9;
-		screen(1);
+		loaded(1);
 	}
 
 	/** A race on the given track, loaded from track select, at the start of its countdown. */
@@ -127,6 +132,6 @@ final class Phone {
 		RaceCanvas.screenState = 5;
 		set("trackIndex", track);
 		press(-5);
-		waitFor(() -> RaceCanvas.screenState == 0 && !(Boolean) get("loadPending"));
+		loaded(0);
 	}
 }

@@ -15,8 +15,8 @@ public class RaceTest {
 
 	@Test
 	public void theRaceCountsDownThenSpeedsSteersBoostsAndCountsLaps() {
-		race(0);
-		assertEquals(3574, ((short[]) get("trackHeights")).length);
+		race(3); // its first straight is the longest
+		assertEquals(3960, ((short[]) get("trackHeights")).length);
 		assertEquals(1, RaceCanvas.phase);
 		long begin = (Long) get("phaseStartTime");
 		waitFor(() -> RaceCanvas.phase == 0);
@@ -35,11 +35,15 @@ public class RaceTest {
 		int[] laneX = (int[]) get("laneX");
 		assertTrue(laneX[0] + laneX[1] + laneX[2] + laneX[3] + laneX[4] + laneX[5] > 8 + 30 + 45 + 8 + 30 + 45);
 
-		set("boostCharge", 19);
-		press(35);
+		serially(() -> {
+			set("boostCharge", 19);
+			canvas.keyPressed(35);
+		});
 		assertTrue(num("speed") <= 64);
-		set("boostCharge", 20);
-		hold(35);
+		serially(() -> {
+			set("boostCharge", 20);
+			canvas.keyPressed(35);
+		});
 		assertEquals(80, num("speed"));
 		assertEquals(0, num("boostCharge"));
 
@@ -47,7 +51,7 @@ public class RaceTest {
 		waitFor(() -> num("speed") < 40);
 		release(-2);
 
-		moveTo(3574 - 3);
+		moveTo(3960 - 3);
 		waitFor(() -> num("lapCount") == 1);
 		assertTrue(num("progress") < 1000);
 		assertEquals(0, RaceCanvas.phase);
