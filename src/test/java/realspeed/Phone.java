@@ -15,14 +15,13 @@ import org.microemu.app.Headless;
 final class Phone {
 	static RaceCanvas canvas;
 
-	static RaceCanvas start() {
+	static void start() {
 		if (canvas == null) {
 			System.setProperty("java.awt.headless", "true");
 			Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "realspeed.Midlet"});
 			waitFor(() -> Midlet.instance != null && Display.getDisplay(Midlet.instance).getCurrent() != null);
 			canvas = (RaceCanvas) Display.getDisplay(Midlet.instance).getCurrent();
 		}
-		return canvas;
 	}
 
 	/** Runs the work on the host's event thread, between two frames, as the host's own key events are. */
