@@ -19,4 +19,16 @@ public class StartTest {
 		press(53);
 		assertNotEquals(-1, RaceCanvas.screenState);
 	}
+
+	@Test
+	public void theTitlePaintsAtMostTenFramesASecond() {
+		start();
+		RaceCanvas.screenState = -1;
+		int painted = num("blinkCounter");
+		long begin = System.currentTimeMillis();
+		sleep(2000);
+		int frames = num("blinkCounter") - painted;
+		long millis = System.currentTimeMillis() - begin;
+		assertTrue(frames + " frames in " + millis + " ms", frames <= millis / 100 + 1);
+	}
 }
