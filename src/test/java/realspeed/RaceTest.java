@@ -88,6 +88,34 @@ public class RaceTest {
 		screen(1);
 	}
 
+	@Test
+	public void theRaceClockLeavesOutTheTimeTheRaceStoodStillAndFireLeavesItAlone() {
+		race(1);
+		waitFor(() -> RaceCanvas.phase == 0);
+		long start = (Long) get("raceStartTime");
+		press(-5, 53);
+		assertEquals(start, get("raceStartTime"));
+
+		standStill(() -> press(-6), -5);
+		assertFalse(RaceCanvas.overlayOpen);
+		standStill(() -> serially(canvas::hideNotify), -6);
+		assertFalse(RaceCanvas.overlayOpen || RaceCanvas.paused);
+	}
+
+	/** Stops the race for about a second, then resumes it: the clock moves on by the time it stood still. */
+	private static void standStill(Runnable stop, int resume) {
+		long start = (Long) get("raceStartTime");
+		long before = System.currentTimeMillis();
+		stop.run();
+		long stopped = System.currentTimeMillis();
+		sleep(1000);
+		long resuming = System.currentTimeMillis();
+		press(resume);
+		long after = System.currentTimeMillis();
+		long moved = (Long) get("raceStartTime") - start;
+		assertTrue(moved + " ms", moved >= resuming - stopped && moved <= after - before);
+	}
+
 	/** Crosses the line of the last lap of track 0, once the race is under way. */
 	private static void finish() {
 		waitFor(() -> RaceCanvas.phase == 0 && num("speed") > 20);
