@@ -98,12 +98,12 @@ public class RaceTest {
 
 		standStill(() -> press(-6), -5);
 		assertFalse(RaceCanvas.overlayOpen);
-		standStill(() -> serially(canvas::hideNotify), -6);
+		standStill(() -> serially(canvas::hideNotify), -5, 53, -6);
 		assertFalse(RaceCanvas.overlayOpen || RaceCanvas.paused);
 	}
 
-	/** Stops the race for about a second, then resumes it: the clock moves on by the time it stood still. */
-	private static void standStill(Runnable stop, int resume) {
+	/** Stops the race for about a second, then presses the keys that resume it: the clock moves on by the time it stood still. */
+	private static void standStill(Runnable stop, int... resume) {
 		long start = (Long) get("raceStartTime");
 		long before = System.currentTimeMillis();
 		stop.run();
