@@ -3,6 +3,9 @@ package realspeed;
 import static org.junit.Assert.*;
 import static realspeed.Phone.*;
 
+import java.net.URL;
+import java.net.URLClassLoader;
+
 import javax.microedition.lcdui.Display;
 
 import org.junit.Test;
@@ -30,5 +33,24 @@ public class StartTest {
 		int frames = num("blinkCounter") - painted;
 		long millis = System.currentTimeMillis() - begin;
 		assertTrue(frames + " frames in " + millis + " ms", frames <= millis / 100 + 1);
+	}
+
+	@Test
+	public void theGameLoadsOnAPhoneThatNamesNoPlatform() throws Exception {
+		start();
+		String platform = System.clearProperty("microedition.platform");
+		// A loader of its own sets RaceCanvas's static fields once more, as a phone would.
+		URL classes = RaceCanvas.class.getProtectionDomain().getCodeSource().getLocation();
+		try (URLClassLoader phone = new URLClassLoader(new URL[] {classes}, getClass().getClassLoader()) {
+			@Override
+			protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+				Class<?> loaded = findLoadedClass(name);
+				return loaded != null ? loaded : name.startsWith("realspeed.") ? findClass(name) : super.loadClass(name, resolve);
+			}
+		}) {
+			assertNotSame(RaceCanvas.class, Class.forName("realspeed.RaceCanvas", true, phone));
+		} finally {
+			System.setProperty("microedition.platform", platform);
+		}
 	}
 }
