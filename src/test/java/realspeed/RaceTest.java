@@ -96,21 +96,25 @@ public class RaceTest {
 		press(-5, 53);
 		assertEquals(start, get("raceStartTime"));
 
-		standStill(() -> press(-6), -5);
+		standStill(() -> press(-6), () -> press(-5));
 		assertFalse(RaceCanvas.overlayOpen);
-		standStill(() -> serially(canvas::hideNotify), -5, 53, -6);
+		// Hidden once more on the pause screen, the race keeps the time it first stopped.
+		standStill(() -> serially(canvas::hideNotify), () -> {
+			serially(canvas::hideNotify);
+			press(-5, 53, -6);
+		});
 		assertFalse(RaceCanvas.overlayOpen || RaceCanvas.paused);
 	}
 
-	/** Stops the race for about a second, then presses the keys that resume it: the clock moves on by the time it stood still. */
-	private static void standStill(Runnable stop, int... resume) {
+	/** Stops the race for about a second, then resumes it: the clock moves on by the time it stood still. */
+	private static void standStill(Runnable stop, Runnable resume) {
 		long start = (Long) get("raceStartTime");
 		long before = System.currentTimeMillis();
 		stop.run();
 		long stopped = System.currentTimeMillis();
 		sleep(1000);
 		long resuming = System.currentTimeMillis();
-		press(resume);
+		resume.run();
 		long after = System.currentTimeMillis();
 		long moved = (Long) get("raceStartTime") - start;
 		assertTrue(moved + " ms", moved >= resuming - stopped && moved <= after - before);
