@@ -138,6 +138,8 @@ public class RaceTest {
 		// Boats 3 and 5 are already home, so the player comes third.
 		((long[]) get("finishTimes"))[3] = 1;
 		((long[]) get("finishTimes"))[5] = 2;
+		((int[]) get("lapsDone"))[3] = 3;
+		((int[]) get("lapsDone"))[5] = 3;
 		((int[]) get("laneX"))[3] = 9000;
 		((int[]) get("laneX"))[5] = 8000;
 		finish();
