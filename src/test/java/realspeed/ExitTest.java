@@ -19,7 +19,7 @@ public class ExitTest {
 		assertEquals(1, RaceCanvas.screenState);
 		press(-5, -7);
 		assertEquals(-3, RaceCanvas.screenState);
-		press(-7);
+		hold(-7); // the game may be gone before a release could reach it
 		waitFor(() -> MIDletBridge.getMIDletContext(Midlet.instance) == null);
 		assertEquals(0, num("exitMode"));
 	}

@@ -22,7 +22,8 @@ public class GameChannelTest {
 		assertEquals(-4, RaceCanvas.screenState);
 		press(-7);
 		assertEquals(1, RaceCanvas.screenState);
-		press(-5, -6);
+		press(-5);
+		hold(-6); // the game may be gone before a release could reach it
 		waitFor(() -> MIDletBridge.getMIDletContext(Midlet.instance) == null);
 		waitFor(() -> messages.toString().contains("http://portal.example/go"));
 	}
