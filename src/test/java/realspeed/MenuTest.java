@@ -129,7 +129,7 @@ public class MenuTest {
 		assertTrue(lines.length > 6);
 		StringBuffer mail = new StringBuffer();
 		for (int i = 5; i < lines.length; i++) {
-			assertTrue(Font.getFont(0, 0, 8).stringWidth(lines[i]) < 116);
+			assertTrue(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL).stringWidth(lines[i]) < 116);
 			mail.append(lines[i]);
 		}
 		assertEquals("service@publisher.example", mail.toString());
